@@ -507,11 +507,11 @@ public class QueueEdit extends BApplet {
 			else
 			{	
 		      if (Chk_Low.getState()) // low
-			   QParams=QParams.substring(0,90)+"0"+QParams.substring(91);
+			   QParams=QParams.substring(0,90)+"2"+QParams.substring(91);
 		      else if (Chk_Mid.getState()) // mid
 			   QParams = QParams.substring(0, 90) + "1"+ QParams.substring(91);
 		      else // high
-			   QParams = QParams.substring(0, 90) + "2"+ QParams.substring(91);
+			   QParams = QParams.substring(0, 90) + "0"+ QParams.substring(91);
 			    QParams = QParams.substring(0, 106) + "O" + QParams.substring(107);
 			}
 		    if (!bSameUser)
