@@ -96,10 +96,17 @@ public class QueueServer {
       for (int n = 0; n < entries.size(); n++)
          if (path.equals("/mill/java/entry" + n + ".html"))
             answer = page(entries.elementAt(n), query.startsWith("Version=") ? query.substring(8) : "Internet");
+      int status = 200;
+      if (body == null && answer == null)
+      {
+         answer = "Error: not found\n";
+         type = "text/plain";
+         status = 404;
+      }
       if (body == null)
-         body = (answer == null ? "Error: not found\n" : answer).getBytes(StandardCharsets.UTF_8);
+         body = answer.getBytes(StandardCharsets.UTF_8);
       ex.getResponseHeaders().set("Content-Type", type);
-      ex.sendResponseHeaders(answer == null && type.startsWith("text") ? 404 : 200, body.length);
+      ex.sendResponseHeaders(status, body.length);
       ex.getResponseBody().write(body);
       ex.close();
    }
