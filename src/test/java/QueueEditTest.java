@@ -65,10 +65,13 @@ public class QueueEditTest {
    Button button(Container parent, String label)
    {
       for (Component c : parent.getComponents())
+      {
          if (c instanceof Button && ((Button)c).getLabel().equals(label))
             return (Button)c;
-         else if (c instanceof Container && button((Container)c, label) != null)
-            return button((Container)c, label);
+         Button inside = c instanceof Container ? button((Container)c, label) : null;
+         if (inside != null)
+            return inside;
+      }
       return null;
    }
 
