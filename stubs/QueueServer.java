@@ -88,9 +88,11 @@ public class QueueServer {
          answer = listing(form(query.substring(10)));
       else if (path.startsWith("/mill/Images/"))
       {
-         InputStream in = getClass().getResourceAsStream(path.substring(5));
-         if (in != null)
-            body = in.readAllBytes();
+         try (InputStream in = getClass().getResourceAsStream(path.substring(5)))
+         {
+            if (in != null)
+               body = in.readAllBytes();
+         }
          type = "image/gif";
       }
       for (int n = 0; n < entries.size(); n++)
