@@ -399,6 +399,7 @@ public class QueueEdit extends BApplet {
 				if (txtTime.getText().trim().length() > 1) {
 					if (!mycal.IsNumeric(txtTime.getText().trim().charAt(1))) {
 						if (txtTime.getText().trim().substring(1,2).equals(":")) {
+							tmpHr = "0" + tmpHr;
 							intPos = 2;
 						}
 						else {
@@ -407,6 +408,7 @@ public class QueueEdit extends BApplet {
 						}
 					} else {
 						tmpHr += txtTime.getText().trim().charAt(1);
+						intPos = 2;
 						if (txtTime.getText().trim().length() > 2) {
 							if (txtTime.getText().trim().substring(2,3).equals(":")) {
 								intPos = 3;
@@ -415,6 +417,7 @@ public class QueueEdit extends BApplet {
 					}
 				} else {
 					tmpHr = "0" + tmpHr;
+					intPos = 1;
 				}
 				if (txtTime.getText().trim().length() > intPos) {
 					if (!mycal.IsNumeric(txtTime.getText().trim().charAt(intPos))) {

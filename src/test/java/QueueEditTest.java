@@ -187,6 +187,12 @@ public class QueueEditTest {
       assertEquals("32027011511:05AMMS", entry[4].substring(90, 108));
       assertEquals("payroll", entry[5]);
       assertEquals(new Encrypt().It("payroll", "secret").substring(0, 240), entry[6]);
+      for (String time : new String[] {"0930 09:30", "7:05 07:05", "9 09:00"}) // saved as HH:MM
+      {
+         q.txtTime.setText(time.split(" ")[0]);
+         click(q, 220);
+         assertEquals(time, time.split(" ")[1], record(2).substring(99, 104));
+      }
    }
    @Test public void delete_finishes_the_entry() throws Exception
    {
