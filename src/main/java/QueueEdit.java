@@ -521,7 +521,7 @@ public class QueueEdit extends BApplet {
 		        if (!txtPassword.getText().equals(txtConfirm.getText().trim()))
 		        {
 		           do_dialog("Invalid Password","The Password and Confirm passwords do not match.");
-		           export_path.requestFocus();
+		           txtPassword.requestFocus();
 		           return true;
 		        }
 		      update_queue();
@@ -644,7 +644,7 @@ public class QueueEdit extends BApplet {
          urlcon.setUseCaches(false);
 	      BufferedReader d = null;
          try {
-	    d = new BufferedReader(new InputStreamReader(url.openStream()));
+	    d = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
          } catch (IOException es) {
 	    show_message("Read Error: "+es);
 	    return false;
@@ -671,6 +671,10 @@ public class QueueEdit extends BApplet {
                   p_path.addElement(s.substring(406,662).trim());
                   }
 		} while (s != null);
+      try {
+         d.close();
+         } catch (IOException ec) {
+         }
       set_up_printers();
    return true;
    }
