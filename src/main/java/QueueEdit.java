@@ -81,15 +81,13 @@ public class QueueEdit extends BApplet {
    }
    public String go_tilde(String oldstring)
    {
-      String newstring="";
-      newstring += oldstring.replace(' ', '~');
+      String newstring=oldstring.replace(' ', '~');
       newstring=newstring.replace('&','ú');
       return newstring.replace('#','ù');
    }
    public String undo_tilde(String oldstring)
    {
-      String newstring="";
-      newstring += oldstring.replace('~', ' ');
+      String newstring=oldstring.replace('~', ' ');
       newstring=newstring.replace('ú','&');
       return newstring.replace('ù','#');
    }
