@@ -250,9 +250,9 @@ public class QueueEdit extends BApplet {
       String my_svr=undo_tilde(ServerName);
       for (int n=0;n<p_alias.size();n++)
       {
-         if (p_server.elementAt(n).toString().equals(my_svr) && p_path.elementAt(n).toString().equals(my_path))
+         if (p_server.elementAt(n).equals(my_svr) && p_path.elementAt(n).equals(my_path))
          {
-            printers.select(p_alias.elementAt(n).toString());
+            printers.select(p_alias.elementAt(n));
             return true;
          }
       }
@@ -467,11 +467,11 @@ public class QueueEdit extends BApplet {
 			 // update the printer info based on the selected printer!
 			 for (int n=0;n<p_path.size();n++)
 			 {
-			    if (p_alias.elementAt(n).toString().equals(printers.getSelectedItem()))
+			    if (p_alias.elementAt(n).equals(printers.getSelectedItem()))
 			    {
-			       QParams=QParams.substring(0,304)+pad_string(p_name.elementAt(n).toString(),90)+QParams.substring(394);
-			       QParams=QParams.substring(0,1656)+pad_string(p_driver.elementAt(n).toString(),256);
-			       QParams=QParams.substring(0,1912)+pad_string(p_path.elementAt(n).toString(),256);
+			       QParams=QParams.substring(0,304)+pad_string(p_name.elementAt(n),90)+QParams.substring(394);
+			       QParams=QParams.substring(0,1656)+pad_string(p_driver.elementAt(n),256);
+			       QParams=QParams.substring(0,1912)+pad_string(p_path.elementAt(n),256);
 			       break;
 			    }
 			 }
@@ -685,9 +685,9 @@ public class QueueEdit extends BApplet {
 	        // now filter the next print query screen to list those printers only
 		String my_svr=undo_tilde(ServerName);
 		for (int n=0;n<p_alias.size();n++)
-		{	if (p_server.elementAt(n).toString().equals(my_svr)) // only this server's printers
+		{	if (p_server.elementAt(n).equals(my_svr)) // only this server's printers
 			{
-				    printers.addItem(p_alias.elementAt(n).toString());
+				    printers.addItem(p_alias.elementAt(n));
 			}
 		}
 		if (printers.getItemCount()>0) // grab the first in the list
@@ -719,8 +719,8 @@ public class QueueEdit extends BApplet {
    {	setEnabled(false);
       md.setTitle(title);
    	md.setlabel(message);
-		int upper=(int)screenSize.height/2-92;
-		int side=(int)screenSize.width/2-175;
+		int upper=screenSize.height/2-92;
+		int side=screenSize.width/2-175;
 		md.pack();
 		md.setBounds(side,upper,350,184);
 		md.myshow();
