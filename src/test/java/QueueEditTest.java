@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-// The jobs of QueueEdit, run as its users run them: in the host stand-in, against the queue server stand-in.
+// What QueueEdit does, run as its users run it: in the host stand-in, against the queue server stand-in.
 public class QueueEditTest {
    QueueServer server;
    PrintStream stdout = System.out;
